@@ -1,0 +1,8 @@
+package com.ucweb.union.base.util;
+
+public final class StringUtils {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
