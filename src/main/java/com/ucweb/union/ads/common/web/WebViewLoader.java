@@ -72,7 +72,7 @@ public final class WebViewLoader {
             view.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public boolean onCreateWindow(WebView v, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                    // The link that asks for a new window; a scheme but http(s) is a deep link.
+                    // The link that asks for a new window; any scheme other than http(s) is a deep link.
                     final String url = v.getHitTestResult().getExtra();
                     if (url != null && !listener.onOpenUrl(!url.matches("(?i)https?:.*"), url)) {
                         v.loadUrl(url);
