@@ -2,6 +2,7 @@ package com.ucweb.union.ads.union.view;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.insight.sdk.ads.AdError;
@@ -156,14 +157,14 @@ public class WebAdView extends BaseAdView {
         // Adjust webview's parent layout size by ad type.
         switch (adData.getAdType()) {
             case 1:
+                if (container.getParent() != null) return (View) container.getParent();
                 final FrameLayout bannerLayout = new FrameLayout(ImageDownloader$2.context);
                 final FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
                         DimenUtils.dpToPx(320f), DimenUtils.dpToPx(60f), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 bannerLayout.addView(container, frameLayoutParams);
                 // For banners, the returned view is this outer frame, with a 320x60 dp click frame
                 // at the top centre.
-                container = bannerLayout;
-                break;
+                return bannerLayout;
             case 2:
                 ViewUtils.applyLayout(container, DimenUtils.dpToPx(330f), DimenUtils.dpToPx(500f), Gravity.CENTER);
                 break;
@@ -178,13 +179,14 @@ public class WebAdView extends BaseAdView {
     public void release() {
         super.release();
         if (webView != null) {
-            // Only destroy a WebView that is no longer attached
-            if (webView.view.getParent() == null) {
-                try {
-                    // Errors from destroy are swallowed, so release never throws.
-                    webView.view.destroy();
-                } catch (Throwable ignored) {}
+            // Detach the WebView first, so that it can be destroyed
+            if (webView.view.getParent() != null) {
+                ((ViewGroup) webView.view.getParent()).removeView(webView.view);
             }
+            try {
+                // Errors from destroy are swallowed, so release never throws.
+                webView.view.destroy();
+            } catch (Throwable ignored) {}
         }
     }
 }

@@ -117,7 +117,10 @@ public class WebAdViewTest {
 
     @Test
     public void createViewSizesTheClickFrameByType() {
-        assertFrame(((ViewGroup) ad(1).createView()).getChildAt(0), 640, 120, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        WebAdView banner = ad(1);
+        View frame = banner.createView();
+        assertFrame(((ViewGroup) frame).getChildAt(0), 640, 120, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        assertSame(frame, banner.createView());
         assertFrame(ad(2).createView(), 660, 1000, Gravity.CENTER);
     }
 
@@ -170,14 +173,12 @@ public class WebAdViewTest {
     }
 
     @Test
-    public void releaseDestroysOnlyADetachedWebView() {
+    public void releaseDetachesAndDestroysTheWebView() {
         WebAdView ad = ad(2);
         ViewGroup frame = (ViewGroup) ad.createView();
         WebView web = webViewOf(frame);
         ad.release();
-        assertFalse(shadowOf(web).wasDestroyCalled());
-        frame.removeView(web);
-        ad.release();
         assertTrue(shadowOf(web).wasDestroyCalled());
+        assertEquals(0, frame.getChildCount());
     }
 }
