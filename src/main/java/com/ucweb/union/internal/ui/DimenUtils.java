@@ -1,10 +1,10 @@
 package com.ucweb.union.internal.ui;
 
-import com.ucweb.union.ads.ImageDownloader$2;
+import com.ucweb.union.ads.AdSdk;
 
 public final class DimenUtils {
 
     public static int dpToPx(float dp) {
-        return Math.round(dp * ImageDownloader$2.context.getResources().getDisplayMetrics().density);
+        return Math.round(dp * AdSdk.context.getResources().getDisplayMetrics().density);
     }
 }

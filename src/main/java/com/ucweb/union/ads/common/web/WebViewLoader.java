@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ucweb.union.ads.ImageDownloader$2;
+import com.ucweb.union.ads.AdSdk;
 
 /** Creates WebViews with JavaScript on and hands their events to a WebViewListener. */
 public final class WebViewLoader {
@@ -28,7 +28,7 @@ public final class WebViewLoader {
     }
 
     private static WebViewComponent create(final WebViewListener listener) {
-        final WebView view = new WebView(ImageDownloader$2.context);
+        final WebView view = new WebView(AdSdk.context);
         final WebViewComponent webView = new WebViewComponent(view);
         view.getSettings().setJavaScriptEnabled(true);
         if (listener == null) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ucweb.union.ads.ImageDownloader$2;
+import com.ucweb.union.ads.AdSdk;
 import com.ucweb.union.ads.common.web.WebViewComponent;
 import com.ucweb.union.ads.common.web.WebViewListener;
 import com.ucweb.union.ads.common.web.WebViewLoader;
@@ -54,8 +54,8 @@ public final class AdClickHandler {
                 } else {
                     intent.setPackage("com.android.vending");
                 }
-                ImageDownloader$2.log("Click", "Ad Click [%s]", intent.toString());
-                ImageDownloader$2.context.startActivity(intent);
+                AdSdk.log("Click", "Ad Click [%s]", intent.toString());
+                AdSdk.context.startActivity(intent);
             } catch (Throwable e) {
                 new StringBuilder("handleClick error ").append(e.getMessage());
                 try {
@@ -63,7 +63,7 @@ public final class AdClickHandler {
                     // the preferred one is missing.
                     Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ImageDownloader$2.context.startActivity(fallbackIntent);
+                    AdSdk.context.startActivity(fallbackIntent);
                 } catch (Exception ignored) {}
             }
         }
@@ -78,7 +78,7 @@ public final class AdClickHandler {
                 }
 
                 public final boolean shouldOverrideUrlLoading(WebViewComponent webView, String url) {
-                    ImageDownloader$2.pegTrackWebViewAd("overrideUrl", "event", label, label2, url, "", "");
+                    AdSdk.pegTrackWebViewAd("overrideUrl", "event", label, label2, url, "", "");
                     // Only logs the redirect; false lets the WebView follow it, so the chain keeps
                     // reporting started and finished events.
                     return false;
@@ -93,11 +93,11 @@ public final class AdClickHandler {
                 }
 
                 public final void onPageStarted(String url) {
-                    ImageDownloader$2.pegTrackWebViewAd("started", "event", label, label2, url, "", "");
+                    AdSdk.pegTrackWebViewAd("started", "event", label, label2, url, "", "");
                 }
 
                 public final void onPageFinished(String url) {
-                    ImageDownloader$2.pegTrackWebViewAd("finished", "event", label, label2, url, "", "");
+                    AdSdk.pegTrackWebViewAd("finished", "event", label, label2, url, "", "");
                 }
 
                 public final void onResourcesLoaded(WebViewComponent webView) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.insight.sdk.ads.AdError;
-import com.ucweb.union.ads.ImageDownloader$2;
+import com.ucweb.union.ads.AdSdk;
 import com.ucweb.union.ads.common.backend.BackendExecutor;
 import com.ucweb.union.ads.common.web.WebViewComponent;
 import com.ucweb.union.ads.common.web.WebViewListener;
@@ -139,7 +139,7 @@ public class WebAdView extends BaseAdView {
         // Built only once, because a View can have only one parent.
         if (container == null) {
             // FrameLayout that handle click events
-            container = new ClickableParentFrameLayout(ImageDownloader$2.context);
+            container = new ClickableParentFrameLayout(AdSdk.context);
 
             // Add webview to ParentLayout
             container.addView(webView.view);
@@ -158,7 +158,7 @@ public class WebAdView extends BaseAdView {
         switch (adData.getAdType()) {
             case 1:
                 if (container.getParent() != null) return (View) container.getParent();
-                final FrameLayout bannerLayout = new FrameLayout(ImageDownloader$2.context);
+                final FrameLayout bannerLayout = new FrameLayout(AdSdk.context);
                 final FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
                         DimenUtils.dpToPx(320f), DimenUtils.dpToPx(60f), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 bannerLayout.addView(container, frameLayoutParams);

@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.*;
 
-import com.ucweb.union.ads.ImageDownloader$2;
+import com.ucweb.union.ads.AdSdk;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class AdClickHandlerTest {
 
     @Before
     public void setUp() {
-        ImageDownloader$2.context = app;
+        AdSdk.context = app;
         RecordingWebView.loaded.clear();
     }
 

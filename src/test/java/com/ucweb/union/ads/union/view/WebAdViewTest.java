@@ -9,7 +9,7 @@ import android.webkit.*;
 import android.widget.FrameLayout;
 
 import com.insight.sdk.ads.AdError;
-import com.ucweb.union.ads.ImageDownloader$2;
+import com.ucweb.union.ads.AdSdk;
 import com.ucweb.union.ads.newbee.ad.mediation.MediationCallback;
 import com.ucweb.union.ads.union.ui.ClickableParentFrameLayout;
 
@@ -50,7 +50,7 @@ public class WebAdViewTest {
 
     @Before
     public void setUp() {
-        ImageDownloader$2.context = RuntimeEnvironment.getApplication();
+        AdSdk.context = RuntimeEnvironment.getApplication();
     }
 
     private WebAdView ad(int type) {

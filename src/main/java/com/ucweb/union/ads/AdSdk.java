@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /** The context that the host app sets, and the library's log. */
-public final class ImageDownloader$2 {
+public final class AdSdk {
 
     public static Context context;
 
