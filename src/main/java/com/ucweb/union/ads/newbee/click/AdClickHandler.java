@@ -84,7 +84,7 @@ public final class AdClickHandler {
                     return false;
                 }
 
-                public final boolean onOpenUrl(boolean z, String url) {
+                public final boolean onOpenUrl(boolean isDeeplink, String url) {
                     return false;
                 }
 
