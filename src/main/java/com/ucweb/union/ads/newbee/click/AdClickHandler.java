@@ -36,8 +36,7 @@ public final class AdClickHandler {
 
                 boolean toMarket = false;
                 if (!StringUtils.isEmpty(url)) {
-                    String lowerCase = url.toLowerCase();
-                    if (lowerCase.startsWith("market://")) {
+                    if (url.toLowerCase().startsWith("market://")) {
                         toMarket = true;
                     }
                 }
@@ -57,7 +56,6 @@ public final class AdClickHandler {
                 AdSdk.log("Click", "Ad Click [%s]", intent.toString());
                 AdSdk.context.startActivity(intent);
             } catch (Throwable e) {
-                new StringBuilder("handleClick error ").append(e.getMessage());
                 try {
                     // No package is set here, so any app that handles the URL can open it, even if
                     // the preferred one is missing.

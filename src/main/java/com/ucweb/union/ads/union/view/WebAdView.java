@@ -89,8 +89,6 @@ public class WebAdView extends BaseAdView {
             resourcesLoaded = true;
             final int w = webView.width, h = webView.height;
             final int dpW = toDp(w), dpH = toDp(h);
-            new StringBuilder("onResourcesLoaded:[w:").append(w).append("][h:").append(h)
-                    .append("][dpW:").append(dpW).append("][dpH:").append(dpH).append("]");
             mediation.onEvent("EVCoreProductMediation",
                     BackendExecutor.buildLoadParams(adData.getAdId(), dpW, dpH, w, h, collectedUrls));
             // Clearing keeps the next load report to URLs seen after this one.
